@@ -471,11 +471,10 @@ public class SubAttack extends Activity {
 				      // Only lifting the finger that owns the blaster stops it; other fingers
 				      // leave it moving.
 				      if (pointerId==blaster_pointerId) {blaster_dir=0;blaster_pointerId=-1;}						
-						// Tapping the top right toggles status 1 and 9; status 9 disables the
-						// controls and blaster movement, but fish, bombs and torpedoes keep moving
-						// because they only stop on status 2.
-						if ((game_status==1 | game_status==9) & tempX>350 & tempY<120) {
-							if (game_status==1){game_status=9;}
+						// Tapping the top right toggles status 1 and 2; status 2 disables the
+						// controls and blaster movement and stops fish, bombs and torpedoes.
+						if ((game_status==1 | game_status==2) & tempX>350 & tempY<120) {
+							if (game_status==1){game_status=2;}
 							else {game_status=1;}
 						}
 						break;
@@ -556,7 +555,7 @@ public class SubAttack extends Activity {
 				if (bomby[main_loop]>800) {bomby[main_loop]=0;}
 				for (loopb=0;loopb<9;loopb++) {
 					tmp=0;
-					if (main_loop<5 & bomby[main_loop]>fishy[loopb]&
+					if (loopb<5 & bomby[main_loop]>fishy[loopb]&
 							bomby[main_loop]<fishy[loopb]+20&
 						bombx[main_loop]-10>fishx[loopb] & bombx[main_loop]<fishx[loopb]+100) {
 						tmp=1;
