@@ -109,6 +109,7 @@ public class SubAttack extends Activity {
 		if (ad != null) {
 			ad.destroy();
 		}	
+		_panel.soundPool.release();
 		super.onDestroy();
 	}
     
@@ -385,6 +386,7 @@ public class SubAttack extends Activity {
     			editor.putBoolean("sound", MyApp.soundOn);
     			editor.putBoolean("auto", MyApp.autoOn);
     			editor.putBoolean("back", MyApp.backOn);
+    			editor.putInt("hs", highscore);
     			editor.commit();
     		}
     		catch (Exception e) {}

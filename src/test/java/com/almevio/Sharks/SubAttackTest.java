@@ -318,10 +318,12 @@ public class SubAttackTest {
         set(panel, "shot_count", 0);
         frames(panel, 1);
         assertTrue(texts.contains("0%"));
-        set(panel, "highscore", 0);
+        set(panel, "game_status", 1);
+        set(panel, "score", 90);
+        set(panel, "highscore", 90);
         game.pause().resume();
-        assertEquals(70, num(panel, "highscore"));
-        assertEquals(70, num(panel(launch().get()), "highscore"));
+        assertEquals(90, num(panel, "highscore"));
+        assertEquals(90, num(panel(launch().get()), "highscore"));
     }
 
     @Test
