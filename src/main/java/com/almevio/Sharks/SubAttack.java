@@ -160,7 +160,7 @@ public class SubAttack extends Activity {
     	private int loopa;
     	private int loopb;
     	private int loopc;
-    	private int tmp;
+    	private int hit;
     	private int maxBits;
     	private int nextBit;
     	Random rand;
@@ -253,7 +253,7 @@ public class SubAttack extends Activity {
     		main_loop = 0;
     		loopb = 0;
     		loopc = 0;
-    		tmp = 0;
+    		hit = 0;
     		maxBits = 15;
     		nextBit = 0;    		
     		action = 0;
@@ -556,11 +556,11 @@ public class SubAttack extends Activity {
 				// A bomb y of 0 marks the slot as free.
 				if (bomby[main_loop]>800) {bomby[main_loop]=0;}
 				for (loopb=0;loopb<9;loopb++) {
-					tmp=0;
+					hit=0;
 					if (loopb<5 & bomby[main_loop]>fishy[loopb]&
 							bomby[main_loop]<fishy[loopb]+20&
 						bombx[main_loop]-10>fishx[loopb] & bombx[main_loop]<fishx[loopb]+100) {
-						tmp=1;
+						hit=1;
 						bangx[loopb]=fishx[loopb];
 					}
 					// Slots 5 and up use a 140 pixel wide window and a band 17 to 25 pixels below
@@ -568,9 +568,9 @@ public class SubAttack extends Activity {
 					if (loopb>4 & bomby[main_loop]>fishy[loopb]+17&
 							bomby[main_loop]<fishy[loopb]+25&
 							bombx[main_loop]>fishx[loopb] & bombx[main_loop]<fishx[loopb]+140) {
-							tmp=1;
+							hit=1;
 						}
-					if (tmp==1) {
+					if (hit==1) {
 						score+=10;
 						bangx[loopb]=bombx[main_loop]+10;
 						bangy[loopb]=fishy[loopb];
