@@ -517,7 +517,7 @@ public class SubAttack extends Activity {
     		
     		//blaster move
     		
-    		if (game_status==1 & game_status==1  & !(blaster_dir<0 & blasterx<=2) & !(blaster_dir>0 & blasterx>=420)) {blasterx+=blaster_dir;}
+    		if (game_status==1 & !(blaster_dir<0 & blasterx<=2) & !(blaster_dir>0 & blasterx>=420)) {blasterx+=blaster_dir;}
     		
     		// Only slots 1 to 8 are moved, drawn and checked for bombs and torpedoes.
     		for (main_loop=1;main_loop<9;main_loop++) {
