@@ -3,8 +3,8 @@ package com.almevio.Sharks;
 import android.app.Application;
 
 /**
- * The flags are static, so every activity sees the same values. They start false until a settings
- * handler sets them.
+ * The flags are static, so every activity sees the same values. The game panel loads them from its
+ * preferences, and the settings handlers change them.
  */
 class MyApp extends Application 
 {

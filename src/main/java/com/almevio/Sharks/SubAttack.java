@@ -614,7 +614,7 @@ public class SubAttack extends Activity {
 			
     		}
 			if (hits_dont_count>0){hits_dont_count--;}
-			// A sinking boat drops 5 pixels per frame; from 170 it takes 126 frames to pass 800.
+			// A sinking boat drops 5 pixels per frame; from 170 it takes 127 frames to pass 800.
 			if (boathity>0 & game_status!=2) {
 				boaty+=boathity;
 				// On the last life the boat stops at 630 and the game ends instead of respawning.
